@@ -438,10 +438,11 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
             mDraggablePanel.setVisibility(View.VISIBLE);
             // Setting the video ids relies on initializeDraggablePanel having created both
             // fragments.
-            mDraggablePanel.maximize();
             //video list playing
             mVideoFragment.setVideoId(videoItem.getId());
             mRelatedSongsFragment.setVideoId(videoItem.getId());
+            // Maximizing plays the video at once, so the video is set first.
+            mDraggablePanel.maximize();
 
             DatabaseHandler db = new DatabaseHandler(ElvaTorApplication.getContext());
             // Each played video is added to history. The current page is then reselected so the

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elvator.Utility.Constant;
 import com.elvator.app.ElvaTorApplication;
 import com.elvator.model.region.Region;
 import com.elvator.model.video.Video;
@@ -64,7 +65,7 @@ public class ElvaTorAPI {
     public Video getVideoCategories() throws Exception {
         Map<String,String> params = new HashMap<String, String>();
         params.put("part","snippet");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
         // The region code is sent only when the user has saved one; otherwise the service's
         // default region applies.
@@ -72,7 +73,7 @@ public class ElvaTorAPI {
         if (regionCode != null) {
             params.put("regionCode", regionCode);
         }
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/videoCategories",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "videoCategories",params);
         String json = executeConnection(connection);
         Video video = null;
         if(json!= null) {
@@ -94,7 +95,7 @@ public class ElvaTorAPI {
         params.put("chart","mostPopular");
         params.put("videoCategoryId",videoCategoryId);
         params.put("maxResults",MAX_RESULT);
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
         String regionCode = preferences.getString("preference_region_key", null);
         if(regionCode!= null ) {
@@ -105,7 +106,7 @@ public class ElvaTorAPI {
         if(pageToken!= null ) {
             params.put("pageToken",pageToken);
         }
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/videos",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "videos",params);
         String json = executeConnection(connection);
         Video video = null;
         if(json!= null) {
@@ -126,12 +127,12 @@ public class ElvaTorAPI {
         params.put("part","snippet");
         params.put("relatedToVideoId",videoId);
         params.put("type","video");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         if(pageToken!= null ) {
             params.put("pageToken",pageToken);
         }
         params.put("maxResults",MAX_RESULT);
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/search",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "search",params);
         String json = executeConnection(connection);
         Video video = null;
         if(json!= null) {
@@ -150,8 +151,8 @@ public class ElvaTorAPI {
     public Region getRegionData() throws Exception {
         Map<String,String> params = new HashMap<String, String>();
         params.put("part","snippet");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/i18nRegions",params);
+        params.put("key",Constant.YOUTUBE_API_KEY);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "i18nRegions",params);
         String json =  executeConnection(connection);
         Region region = null;
         if(json!= null) {
@@ -171,7 +172,7 @@ public class ElvaTorAPI {
         // Only ids are requested here; getSearchVideoData fetches snippet, contentDetails and
         // statistics for them afterwards.
         params.put("part","id");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         params.put("q",q);
         params.put("type","video");
         params.put("maxResults",MAX_RESULT);
@@ -183,7 +184,7 @@ public class ElvaTorAPI {
         if(pageToken!= null ) {
             params.put("pageToken",pageToken);
         }
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/search",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "search",params);
         String json = executeConnection(connection);
         Log.i("json getSearchData","json="+json);
         Video video = null;
@@ -207,8 +208,8 @@ public class ElvaTorAPI {
         // For an item list printed as "[abc, def]" the id parameter becomes "abc, def". An empty
         // list gives "[]" and an empty id parameter.
         params.put("id",sVideoId.substring(1,sVideoId.length()-1));
-        params.put("key","YOUR_YOUTUBE_API_KEY");
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/videos",params);
+        params.put("key",Constant.YOUTUBE_API_KEY);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "videos",params);
         String json = executeConnection(connection);
         Video video = null;
         if(json!= null) {
@@ -230,13 +231,13 @@ public class ElvaTorAPI {
     public Video getGuideCategories() throws Exception {
         Map<String,String> params = new HashMap<String, String>();
         params.put("part","snippet");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
         String regionCode = preferences.getString("preference_region_key", null);
         if (regionCode != null) {
             params.put("regionCode", regionCode);
         }
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/guideCategories",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "guideCategories",params);
         String json = executeConnection(connection);
         Log.i("json getGuideCategories","json="+json);
         Video video = null;
@@ -254,7 +255,7 @@ public class ElvaTorAPI {
      */
     public Video getChannels(String categoryId,String channelId,String pageToken) throws Exception {
         Map<String,String> params = new HashMap<String, String>();
-        params.put("key", "YOUR_YOUTUBE_API_KEY");
+        params.put("key", Constant.YOUTUBE_API_KEY);
         // categoryId takes precedence: when it is set, channelId is ignored. maxResults is sent
         // only when listing by category. A lookup by id returns exactly the ids requested.
         if(categoryId!= null) {
@@ -268,7 +269,7 @@ public class ElvaTorAPI {
         if(pageToken!= null ) {
             params.put("pageToken",pageToken);
         }
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/channels", params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "channels", params);
         String json = executeConnection(connection);
         Log.i("json channels","json="+json);
         Video video = null;
@@ -294,13 +295,13 @@ public class ElvaTorAPI {
         }else {
             params.put("part", "contentDetails");
         }
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         if(channelId != null) {
             params.put("channelId",channelId);
         }else {
             params.put("id",channelSectionId);
         }
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/channelSections",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "channelSections",params);
         String json = executeConnection(connection);
         Log.i("json channelSections","json="+json);
         Video video = null;
@@ -319,13 +320,13 @@ public class ElvaTorAPI {
     public Video getPlaylists(String channelId,String pageToken) throws Exception {
         Map<String,String> params = new HashMap<String, String>();
         params.put("part","snippet");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         params.put("channelId",channelId);
         if(pageToken!= null ) {
             params.put("pageToken",pageToken);
         }
         params.put("maxResults",MAX_RESULT);
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/playlists",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "playlists",params);
         String json = executeConnection(connection);
         Log.i("json getPlaylists","json="+json);
         Video video = null;
@@ -344,13 +345,13 @@ public class ElvaTorAPI {
     public Video getPlaylistItems(String playlistId,String pageToken) throws Exception {
         Map<String,String> params = new HashMap<String, String>();
         params.put("part","snippet");
-        params.put("key","YOUR_YOUTUBE_API_KEY");
+        params.put("key",Constant.YOUTUBE_API_KEY);
         params.put("playlistId",playlistId);
         if(pageToken!= null ) {
             params.put("pageToken",pageToken);
         }
         params.put("maxResults",MAX_RESULT);
-        HttpURLConnection connection = createGetConnection("https://www.googleapis.com/youtube/v3/playlistItems",params);
+        HttpURLConnection connection = createGetConnection(Constant.YOUTUBE_API + "playlistItems",params);
         String json = executeConnection(connection);
         Log.i("json getPlaylists","json="+json);
         Video video = null;
@@ -509,7 +510,7 @@ public class ElvaTorAPI {
         Uri.Builder builder = new Uri.Builder();
         // Only scheme, authority and path are copied from strUrl, so any query string or fragment
         // already in strUrl is dropped; all query parameters must come through params.
-        builder.scheme(uri.getScheme()).authority(uri.getAuthority()).path(uri.getPath());
+        builder.scheme(uri.getScheme()).encodedAuthority(uri.getRawAuthority()).path(uri.getPath());
 
         if(params != null){
             // Parameters are appended in HashMap iteration order, so their order in the URL is not
