@@ -5,13 +5,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvator.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,12 +49,22 @@ public final class AppDriver {
     }
 
     /**
+     * Launches the app and waits until the genres and the charts have loaded.
+     */
+    public static HomeActivity launchLoaded() throws Exception {
+        final HomeActivity activity = launch().get();
+        waitFor("genres and charts", () -> list(page(activity, 0)).getAdapter().getItemCount() > 0
+                && list(page(activity, 1)).getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    /**
      * Runs the main looper until the condition holds, the background loads delivering on it.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -86,6 +99,45 @@ public final class AppDriver {
             }
         }
         return names;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps a laid-out row.
+     */
+    public static void click(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /**
+     * Opens a laid-out row's menu and picks the entry with that title.
+     */
+    public static void menu(RecyclerView list, int position, String title) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgMenu).performClick();
+        idle();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView entries = menu.getListView();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (title.equals(entries.getAdapter().getItem(i).toString())) {
+                entries.performItemClick(entries.getChildAt(i), i, i);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Lets the draggable panel slide to where it was sent.
+     */
+    public static void settle(HomeActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View draggable = activity.findViewById(R.id.draggable_view);
+        for (int i = 0; i < 100; i++) {
+            draggable.computeScroll();
+        }
     }
 
     /**
