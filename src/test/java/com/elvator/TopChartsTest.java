@@ -33,5 +33,9 @@ public class TopChartsTest {
         AppDriver.waitFor("the second page", () -> AppDriver.names(charts).size() == 13);
         assertEquals(Arrays.asList("Copper Wolves - Red Canyon", "MC Quill - Night Shift", "Blue Meridian - Midnight Tram"),
                 AppDriver.names(charts).subList(10, 13));
+
+        // Everything is shown, so the end asks for no more.
+        AppDriver.scrollToEnd(charts);
+        assertEquals(13, charts.getAdapter().getItemCount());
     }
 }
