@@ -249,9 +249,9 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
                             }
 
                             // The network change goes to whichever fragment is in front: the
-                            // panel's bottom view when shown maximized, the top of the back stack
-                            // when one exists, otherwise the current pager page. Each of these
-                            // must be an AbstractFragment or the cast throws.
+                            // panel's bottom view when maximized, the top of the back stack when
+                            // one exists, otherwise the current pager page. Each of these must be
+                            // an AbstractFragment or the cast throws.
                             if (mDraggablePanel.getVisibility() == View.VISIBLE && mDraggablePanel.isMaximized()) {
                                 AbstractFragment fragmentDraggable = (AbstractFragment) getSupportFragmentManager().findFragmentById(R.id.second_view);
                                 fragmentDraggable.networkStateChanged();
