@@ -64,10 +64,6 @@ public final class YouTubeDataApiServer {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + PREFIX;
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         JSONObject body = null;
