@@ -53,8 +53,13 @@ public class PlaylistTest {
 
         AppDriver.menu(charts, 1, "Add to playlist");
         choose(1);
-        name("Road Trip");
-        assertEquals(Arrays.asList("mcQuill0001"), ids(songs("Road Trip")));
+        name("Road Trip, Vol. 2");
+        assertEquals(Arrays.asList("mcQuill0001"), ids(songs("Road Trip, Vol. 2")));
+
+        AppDriver.menu(charts, 2, "Add to playlist");
+        assertEquals(Arrays.asList("Road Trip, Vol. 2", "Favorite", "New playlist"), choices());
+        choose(0);
+        assertEquals(Arrays.asList("mcQuill0001", "nvLane00002"), ids(songs("Road Trip, Vol. 2")));
     }
 
     @Test

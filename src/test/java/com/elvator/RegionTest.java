@@ -34,7 +34,7 @@ public class RegionTest {
         Locale.setDefault(Locale.FRANCE);
         HomeActivity activity = AppDriver.launchLoaded();
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
-        assertEquals(5, spinner.getCount());
+        assertEquals(6, spinner.getCount());
         assertEquals("France", selected(spinner));
         assertEquals("FR", savedRegion());
 
@@ -48,6 +48,16 @@ public class RegionTest {
         assertEquals("ポップ", AppDriver.names(genres).get(1));
         assertEquals(Arrays.asList("Nova Lane - Neon Skies", "Iron Vale - Steel Rain", "Pulse Theory - Signal Bloom",
                 "Sol y Arena - Arena Dorada", "MC Quill - Night Shift", "Blue Meridian - Quiet Avenue"), AppDriver.names(charts));
+    }
+
+    @Test
+    public void localeCountryListedAfterTheUnitedStatesIsChosen() throws Exception {
+        Locale.setDefault(new Locale("vi", "VN"));
+        HomeActivity activity = AppDriver.launch().get();
+        final Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
+        AppDriver.waitFor("the regions", () -> savedRegion() != null);
+        assertEquals("Vietnam", selected(spinner));
+        assertEquals("VN", savedRegion());
     }
 
     @Test

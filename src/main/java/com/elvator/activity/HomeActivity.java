@@ -575,22 +575,23 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
                         } else {
                             country = "US";
                         }
-                        // With no stored region, this selects whichever comes first in the list:
-                        // the locale's country or "US". Once "US" is passed, country becomes "US",
-                        // so a later locale match no longer fires. If neither code appears,
-                        // nothing is selected and the locale code is still stored.
+                        // With no stored region, this selects the locale's country wherever it
+                        // is in the list, else "US". If neither code appears, nothing is selected
+                        // and the locale code is still stored.
+                        regionCode = country;
                         for (int i = 0; i < mSpinnerAdapter.getCount(); i++) {
-                            if (mSpinnerAdapter.getItem(i).getRegionItemSnippet().getGl().equals(country)) {
+                            if (country.equals(mSpinnerAdapter.getItem(i).getRegionItemSnippet().getGl())) {
                                 mSpinner.setSelection(i, false);
+                                regionCode = country;
                                 break;
-                            } else if (mSpinnerAdapter.getItem(i).getRegionItemSnippet().getGl().equals("US")) {
+                            } else if ("US".equals(mSpinnerAdapter.getItem(i).getRegionItemSnippet().getGl())) {
                                 mSpinner.setSelection(i, false);
-                                country = "US";
+                                regionCode = "US";
                             }
                         }
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        editor.putString("preference_region_key", country);
+                        editor.putString("preference_region_key", regionCode);
                         editor.commit();
                     } else {
                         // There is no break, so the last entry whose code equals the stored one is
@@ -691,11 +692,11 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
         // stored playlists it is the only entry and is checked by default.
         playlistList.add(new Playlist(getResources().getString(R.string.new_playlist), "No Comment"));
         String[] playlistStrings;
-        // Labels come from ArrayList.toString with the brackets stripped and the text split at
-        // commas. For three entries this yields "A", " B", " C": later labels keep a leading
-        // space. A checked position maps back to playlistList only while no entry's toString
-        // contains a comma.
-        playlistStrings = playlistList.toString().substring(1, playlistList.toString().length() - 1).split(",");
+        // One label per entry, in playlistList's order, so a checked position maps back to it.
+        playlistStrings = new String[playlistList.size()];
+        for (int i = 0; i < playlistStrings.length; i++) {
+            playlistStrings[i] = playlistList.get(i).toString();
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.menu_add_playlist))
                 .setSingleChoiceItems(playlistStrings, 0, null)

@@ -29,6 +29,9 @@ import com.elvator.listener.OnListFragmentInteractionListener;
 import com.elvator.model.video.VideoItem;
 
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Keeps the caller's list itself rather than a copy, so removals made here change that list. A
@@ -62,12 +65,17 @@ public class TopSongRecyclerViewAdapter extends RecyclerView.Adapter<TopSongRecy
         if (mValues.get(position)!=null){
             holder.tvName.setText(mValues.get(position).getTitle());
 
-            // Turn an ISO 8601 duration such as PT4M13S into 4:13
+            // Turn an ISO 8601 duration such as PT4M13S into 4:13, PT4M5S into 4:05 and PT1H2M into
+            // 1:02:00
             String sTime = mValues.get(position).getDuration();
-            sTime = sTime.replace("PT", "");
-            sTime = sTime.replace("H", ":");
-            sTime = sTime.replace("M", ":");
-            sTime = sTime.replace("S", "");
+            Matcher matcher = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(sTime);
+            if (matcher.matches()) {
+                int hours = matcher.group(1) == null ? 0 : Integer.parseInt(matcher.group(1));
+                int minutes = matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2));
+                int seconds = matcher.group(3) == null ? 0 : Integer.parseInt(matcher.group(3));
+                sTime = hours > 0 ? String.format(Locale.US, "%d:%02d:%02d", hours, minutes, seconds)
+                        : String.format(Locale.US, "%d:%02d", minutes, seconds);
+            }
 
 
             holder.tvDuration.setText(sTime);

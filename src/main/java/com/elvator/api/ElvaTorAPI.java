@@ -139,8 +139,8 @@ public class ElvaTorAPI {
             Log.i("json releted songs data","json="+json);
             video = new Video(new JSONObject(json));
         }
-        // The search response holds only ids, so it is enriched through a second request.
-        // Precondition: this request succeeded, because a null video fails in getSearchVideoData.
+        // The search response holds only ids, so it is enriched through a second request. A failed
+        // request gives null there too.
         return getSearchVideoData(video);
     }
 
@@ -200,6 +200,10 @@ public class ElvaTorAPI {
      * @return Video Object containing inforamation for supplied List of VideoItems.
      */
     public Video getSearchVideoData(Video searchData) throws Exception{
+        // A failed first request gives no data.
+        if (searchData == null) {
+            return null;
+        }
         Map<String,String> params = new HashMap<String, String>();
         params.put("part","snippet,contentDetails,statistics");
         // The list's toString() is "[a, b, ...]"; the brackets are stripped to get the ids
@@ -215,6 +219,10 @@ public class ElvaTorAPI {
         if(json!= null) {
             Log.i("json top songs data","json="+json);
             video = new Video(new JSONObject(json));
+        }
+        // A failed details request gives no data either.
+        if (video == null) {
+            return null;
         }
         // Only the item list is replaced with the detailed items. The returned object is still
         // searchData, so whatever else the first response filled in is kept.
@@ -385,10 +393,12 @@ public class ElvaTorAPI {
             }
         }
         // If categoryId is null, pageToken stays null and the loop ends after one pass. Otherwise
-        // it stops at the first "Music" channel, or when the next-page token is null or empty.
+        // it stops at the first "Music" channel, when a page fails, or when the next-page token is
+        // null or empty.
         do {
             if(categoryId != null) {
                 Video bestOfYoutube = getChannels(categoryId, null, pageToken);
+                pageToken = null;
                 if (bestOfYoutube != null) {
                     pageToken = bestOfYoutube.getNextPageToken();
                     for (VideoItem videoItem : bestOfYoutube.getVideoItem()) {

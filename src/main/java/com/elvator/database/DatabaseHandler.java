@@ -214,6 +214,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             thumbnail = cursor.getString(cursor.getColumnIndex(KEY_VIDEO_THUMBNAIL));
 
         }
+        cursor.close();
         return thumbnail;
     }
 
@@ -326,8 +327,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 list.add(videoItem);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return list;
     }

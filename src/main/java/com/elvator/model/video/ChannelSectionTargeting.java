@@ -37,12 +37,12 @@ public class ChannelSectionTargeting extends ElvaTorEntity {
     @Override
     protected void parse(JSONObject jObj) throws JSONException, ParseException {
 
-        // The list is created before the key check, so a missing "regions" key gives an empty
-        // list.
+        // The list is created before the check, so a missing "regions" key, or one that is not an
+        // array, gives an empty list.
         mRegions = new ArrayList<>();
 
-        if (jObj.has("regions")) {
-            JSONArray jsonArray = jObj.optJSONArray("regions");
+        JSONArray jsonArray = jObj.optJSONArray("regions");
+        if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // optString converts non-string entries to text rather than throwing.
                 mRegions.add(jsonArray.optString(i));

@@ -215,7 +215,7 @@ public class VideoItem extends ElvaTorEntity {
     }
 
     public ArrayList<String> getChannels(){
-        return mVideoContentDetails.getChannels();
+        return mVideoContentDetails != null ? mVideoContentDetails.getChannels() : new ArrayList<String>();
     }
 
     public int getLikeCount() {
@@ -338,7 +338,8 @@ public class VideoItem extends ElvaTorEntity {
     }
 
     public ArrayList<String> getRegions(){
-        return mChannelSectionTargeting.getRegions();
+        // No regions when the response had no targeting.
+        return mChannelSectionTargeting != null ? mChannelSectionTargeting.getRegions() : new ArrayList<String>();
     }
 
     public String getPublishedAt() {
