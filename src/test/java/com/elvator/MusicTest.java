@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.elvator.activity.HomeActivity;
+import com.elvator.fragment.AbstractFragment;
 import com.elvator.fragment.MusicFragment;
 import com.elvator.fragment.TopArtistFragment;
 import com.elvator.fragment.TopSongFragment;
@@ -30,6 +31,12 @@ public class MusicTest {
         AppDriver.scrollToEnd(genres);
         AppDriver.waitFor("the second page", () -> AppDriver.names(genres).size() == 12);
         assertEquals(Arrays.asList("Metal Music", "Soul Music"), AppDriver.names(genres).subList(10, 12));
+
+        // The end again asks for nothing, and Retry with nothing pending loads nothing again.
+        AppDriver.scrollToEnd(genres);
+        ((AbstractFragment) AppDriver.page(activity, 0)).networkStateChanged();
+        AppDriver.idle();
+        assertEquals(12, AppDriver.names(genres).size());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
 
         // Each time this listener asks for another page, a null placeholder row is added, then the
         // next slice of up to mLimit channel ids is requested.
-        mRecyclerOnScrollListener = new RecyclerOnScrollListener((GridLayoutManager) mRecyclerView.getLayoutManager()) {
+        mRecyclerOnScrollListener = new RecyclerOnScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int current_page) {
                 // Loads more only while the adapter shows fewer rows than there are channel ids in
@@ -146,15 +146,17 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
         if(regionCode != null) {
             mProgressBar.setVisibility(View.VISIBLE);
             // On page 1 the whole genre list is fetched again; on a later page only the slice for
-            // the current page is requested again.
+            // the current page is requested again, while its loading row shows that it failed.
             if(mRecyclerOnScrollListener.getPage() == 1)
                 getGenres();
-            else{
+            else if(mChannelList.contains(null)){
                 int start_index = (mRecyclerOnScrollListener.getPage() - 1) * mLimit;
                 int end_index = (start_index + mLimit) > mTotal ? mTotal : (start_index + mLimit);
                 Log.i("OnScrollListener","start index "+ start_index + " end index"+end_index);
                 getGenreDetails(mChannels.subList(start_index,end_index),mRecyclerOnScrollListener.getPage());
             }
+            else
+                mProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -186,7 +188,7 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
             @Override
             public void onError(String errorMessage) {
                 mProgressBar.setVisibility(View.GONE);
-                if(errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
+                if(isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
                     ((HomeActivity)getActivity()).showSnackbar();
                 }
             }
@@ -233,7 +235,7 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
             @Override
             public void onError(String errorMessage) {
                 mProgressBar.setVisibility(View.GONE);
-                if(errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
+                if(isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
                     ((HomeActivity)getActivity()).showSnackbar();
                 }
             }

@@ -92,7 +92,8 @@ public class PopularSongFragment extends AbstractFragment implements SharedPrefe
         mRecyclerOnScrollListener = new RecyclerOnScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int current_page) {
-                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal) {
+                // A null token means the last page is shown, whatever the total says.
+                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal && mPageToken != null) {
                     // A null entry acts as a loading placeholder; getTopSongs removes it when the
                     // next page arrives.
                     mVideoItems.add(null);
@@ -139,9 +140,8 @@ public class PopularSongFragment extends AbstractFragment implements SharedPrefe
                 // appended page, so the placeholder is dropped; null means a fresh load, so the
                 // list is cleared.
                 if(pageToken != null){
-                    // Guards against removing from an empty list.
-                    if(mVideoItems.size()>0) {
-                        mVideoItems.remove(mVideoItems.size() - 1);
+                    // Only the loading row goes; there is none when no page was pending.
+                    if(mVideoItems.remove(null)) {
                         mTopSongRecyclerViewAdapter.notifyItemRemoved(mVideoItems.size());
                     }
                 }
@@ -163,7 +163,8 @@ public class PopularSongFragment extends AbstractFragment implements SharedPrefe
             @Override
             public void onError(String errorMessage) {
                 mProgressBar.setVisibility(View.GONE);
-                if(errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
+                dropLoadingRow(mRecyclerView, mVideoItems, mRecyclerOnScrollListener);
+                if(isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
                     ((HomeActivity)getActivity()).showSnackbar();
                 }
             }
@@ -198,7 +199,7 @@ public class PopularSongFragment extends AbstractFragment implements SharedPrefe
             @Override
             public void onError(String errorMessage) {
                 mProgressBar.setVisibility(View.GONE);
-                if(errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
+                if(isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
                     ((HomeActivity)getActivity()).showSnackbar();
                 }
             }

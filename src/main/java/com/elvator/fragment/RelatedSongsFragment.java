@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,8 @@ public class RelatedSongsFragment extends AbstractFragment {
         mRecyclerOnScrollListener = new RecyclerOnScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore(int current_page) {
-                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal) {
+                // A null token means the last page is shown, whatever the total says.
+                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal && mPageToken != null) {
                     mVideoItems.add(null);
                     // Posted because adapter changes are not allowed inside a scroll callback.
                     mRecyclerView.post(new Runnable() {
@@ -131,12 +133,15 @@ public class RelatedSongsFragment extends AbstractFragment {
 
             @Override
             public void onDataLoad(Video result) {
+                // A page of a video that is no longer shown is dropped.
+                if(!TextUtils.equals(videoId, mVideoId)) {
+                    return;
+                }
                 // pageToken is the value captured when the request was made. Non-null means an
                 // appended page whose trailing placeholder is removed; null clears the list first.
                 if(pageToken != null){
-                    // Guards against removing from an empty list.
-                    if(mVideoItems.size()>0) {
-                        mVideoItems.remove(mVideoItems.size() - 1);
+                    // Only the loading row goes; there is none when no page was pending.
+                    if(mVideoItems.remove(null)) {
                         mTopSongRecyclerViewAdapter.notifyItemRemoved(mVideoItems.size());
                     }
                 }
@@ -158,7 +163,8 @@ public class RelatedSongsFragment extends AbstractFragment {
             @Override
             public void onError(String errorMessage) {
                 mProgressBar.setVisibility(View.GONE);
-                if(errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
+                dropLoadingRow(mRecyclerView, mVideoItems, mRecyclerOnScrollListener);
+                if(isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
                     ((HomeActivity)getActivity()).showSnackbar();
                 }
             }

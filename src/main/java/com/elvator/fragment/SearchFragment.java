@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,8 @@ public class SearchFragment extends AbstractFragment {
             public void onLoadMore(int current_page) {
                 // Pages are requested only while fewer items are shown than the total the last
                 // response reported.
-                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal) {
+                // A null token means the last page is shown, whatever the total says.
+                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal && mPageToken != null) {
                     // Loading row; onDataLoad removes it when the next page arrives.
                     mVideoItems.add(null);
                     // Posted so the adapter is told after the current scroll callback, not during
@@ -160,12 +162,17 @@ public class SearchFragment extends AbstractFragment {
                 new SingleDataLoadListener<Video>() {
                     @Override
                     public void onDataLoad(Video result) {
-                        // A non-null token means this was a follow-up page, so the last entry is
-                        // the loading row added by onLoadMore.
+                        // A page of an earlier query is dropped.
+                        if (!TextUtils.equals(query, mQuery)) {
+                            return;
+                        }
+                        // A non-null token means this was a follow-up page, so the loading row
+                        // added by onLoadMore goes; there is none when no page was pending.
                         if (pageToken != null) {
-                            mVideoItems.remove(mVideoItems.size() - 1);
-                            mTopSongRecyclerViewAdapter
-                                    .notifyItemRemoved(mVideoItems.size());
+                            if (mVideoItems.remove(null)) {
+                                mTopSongRecyclerViewAdapter
+                                        .notifyItemRemoved(mVideoItems.size());
+                            }
                         } else {
                             mVideoItems.clear();
                             mTopSongRecyclerViewAdapter
@@ -188,7 +195,8 @@ public class SearchFragment extends AbstractFragment {
                     @Override
                     public void onError(String errorMessage) {
                         mProgressBar.setVisibility(View.GONE);
-                        if (errorMessage.equals(getResources().getString(R.string.api_no_internet)))
+                        dropLoadingRow(mRecyclerView, mVideoItems, mRecyclerOnScrollListener);
+                        if (isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet)))
                             ((HomeActivity)getActivity()).showSnackbar();
                     }
                 }

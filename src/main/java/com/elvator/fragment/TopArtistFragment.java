@@ -94,7 +94,7 @@ public class TopArtistFragment extends AbstractFragment {
             @Override
             public void onError(String errorMessage) {
                 mProgressBar.setVisibility(View.GONE);
-                if (errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
+                if (isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet))) {
                     ((HomeActivity) getActivity()).showSnackbar();
                 }
             }

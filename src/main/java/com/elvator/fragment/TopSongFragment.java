@@ -107,7 +107,8 @@ public class TopSongFragment extends AbstractFragment {
             public void onLoadMore(int current_page) {
                 // Pages are requested only while fewer items are shown than the total the last
                 // page reported.
-                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal) {
+                // A null token means the last page is shown, whatever the total says.
+                if(mTopSongRecyclerViewAdapter.getItemCount() < mTotal && mPageToken != null) {
                     mVideoItems.add(null);
                     // Posted so the adapter is told after the current scroll callback, not during
                     // it.
@@ -131,13 +132,18 @@ public class TopSongFragment extends AbstractFragment {
         mRecyclerView.setAdapter(mTopSongRecyclerViewAdapter);
 
         // The first load starts only after the list and adapter exist, because its callback writes
-        // to both.
-        mProgressBar.setVisibility(View.VISIBLE);
-        getTopTrack(mChannel.getId());
+        // to both. A fragment made without a channel has nothing to load.
+        if (mChannel != null) {
+            mProgressBar.setVisibility(View.VISIBLE);
+            getTopTrack(mChannel.getId());
+        }
     }
 
     @Override
     public void networkStateChanged() {
+        if (mChannel == null) {
+            return;
+        }
         mProgressBar.setVisibility(View.VISIBLE);
         // With no page token, nothing has been paged yet, so the playlist id is looked up again.
         // Its first page then replaces the list. With a token, only the pending page is retried.
@@ -167,7 +173,7 @@ public class TopSongFragment extends AbstractFragment {
                     @Override
                     public void onError(String errorMessage) {
                         mProgressBar.setVisibility(View.GONE);
-                        if (errorMessage.equals(getResources().getString(R.string.api_no_internet)))
+                        if (isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet)))
                             ((HomeActivity)getActivity()).showSnackbar();
                     }
                 }
@@ -179,12 +185,10 @@ public class TopSongFragment extends AbstractFragment {
                 new SingleDataLoadListener<Video>() {
                     @Override
                     public void onDataLoad(Video result) {
-                        // A non-null token means a follow-up page, whose loading row is the last
-                        // entry. The size check keeps remove from getting index -1 on an empty
-                        // list.
+                        // A non-null token means a follow-up page, whose loading row goes; there is
+                        // none when no page was pending.
                         if(pageToken != null) {
-                            if(mVideoItems.size() > 0) {
-                                mVideoItems.remove(mVideoItems.size() - 1);
+                            if(mVideoItems.remove(null)) {
                                 mTopSongRecyclerViewAdapter
                                         .notifyItemRemoved(mVideoItems.size());
                             }
@@ -210,7 +214,8 @@ public class TopSongFragment extends AbstractFragment {
                     @Override
                     public void onError(String errorMessage) {
                         mProgressBar.setVisibility(View.GONE);
-                        if (errorMessage.equals(getResources().getString(R.string.api_no_internet)))
+                        dropLoadingRow(mRecyclerView, mVideoItems, mRecyclerOnScrollListener);
+                        if (isAdded() && errorMessage.equals(getResources().getString(R.string.api_no_internet)))
                             ((HomeActivity)getActivity()).showSnackbar();
                     }
                 }
