@@ -39,6 +39,11 @@ import java.util.regex.Pattern;
  */
 public class TopSongRecyclerViewAdapter extends RecyclerView.Adapter<TopSongRecyclerViewAdapter.ViewHolder> {
 
+    /**
+     * An ISO 8601 duration's hours, minutes and seconds, each optional.
+     */
+    private static final Pattern DURATION = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?");
+
     private final ArrayList<VideoItem> mValues;
     private final OnListFragmentInteractionListener mListener;
     private final Fragment mFragment;
@@ -68,7 +73,7 @@ public class TopSongRecyclerViewAdapter extends RecyclerView.Adapter<TopSongRecy
             // Turn an ISO 8601 duration such as PT4M13S into 4:13, PT4M5S into 4:05 and PT1H2M into
             // 1:02:00
             String sTime = mValues.get(position).getDuration();
-            Matcher matcher = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(sTime);
+            Matcher matcher = DURATION.matcher(sTime);
             if (matcher.matches()) {
                 int hours = matcher.group(1) == null ? 0 : Integer.parseInt(matcher.group(1));
                 int minutes = matcher.group(2) == null ? 0 : Integer.parseInt(matcher.group(2));
