@@ -50,6 +50,7 @@ import butterknife.ButterKnife;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggablePanel;
 import com.elvator.R;
+import com.elvator.Utility.Constant;
 import com.elvator.api.SingleDataLoadListener;
 import com.elvator.api.ElvaTorApiManager;
 import com.elvator.api.ElvaTorEntity;
@@ -471,7 +472,7 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
             DatabaseHandler db = new DatabaseHandler(ElvaTorApplication.getContext());
             // Favorites go to the playlist row id stored under this preference key, or 0 if none
             // is stored.
-            int rowId = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getInt("preference_favorite_id_key", 0);
+            int rowId = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getInt(Constant.PREFERENCE_FAVORITE_ID_KEY, 0);
             // addVideo returns false when the video was not added. The toast shown reports it as
             // already favorited.
             boolean isAdded = db.addVideo(rowId, (VideoItem) item);
@@ -566,14 +567,14 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
                     mSpinner.setAdapter(mSpinnerAdapter);
 
                     String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext())
-                            .getString("preference_region_key", null);
+                            .getString(Constant.PREFERENCE_REGION_KEY, null);
                     if (regionCode == null) {
                         String country;
                         // An empty country from the default locale falls back to "US".
                         if (!(Locale.getDefault().getCountry().isEmpty())) {
                             country = Locale.getDefault().getCountry();
                         } else {
-                            country = "US";
+                            country = Constant.DEFAULT_COUNTRY;
                         }
                         // With no stored region, this selects the locale's country wherever it
                         // is in the list, else "US". If neither code appears, nothing is selected
@@ -584,14 +585,14 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
                                 mSpinner.setSelection(i, false);
                                 regionCode = country;
                                 break;
-                            } else if ("US".equals(mSpinnerAdapter.getItem(i).getRegionItemSnippet().getGl())) {
+                            } else if (Constant.DEFAULT_COUNTRY.equals(mSpinnerAdapter.getItem(i).getRegionItemSnippet().getGl())) {
                                 mSpinner.setSelection(i, false);
-                                regionCode = "US";
+                                regionCode = Constant.DEFAULT_COUNTRY;
                             }
                         }
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        editor.putString("preference_region_key", regionCode);
+                        editor.putString(Constant.PREFERENCE_REGION_KEY, regionCode);
                         editor.commit();
                     } else {
                         // There is no break, so the last entry whose code equals the stored one is
@@ -613,7 +614,7 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
                             SharedPreferences.Editor editor = sharedPref.edit();
-                            editor.putString("preference_region_key", ((RegionItem) parent.getSelectedItem()).getRegionItemSnippet().getGl());
+                            editor.putString(Constant.PREFERENCE_REGION_KEY, ((RegionItem) parent.getSelectedItem()).getRegionItemSnippet().getGl());
                             editor.commit();
                         }
 
@@ -932,7 +933,7 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
             // The authority and mode must match the suggestions provider's setup, or saved queries
             // won't appear as suggestions.
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                    "com.elvator.activity.SearchHistoryProvider", 1);
+                    SearchHistoryProvider.AUTHORITY, SearchHistoryProvider.MODE);
             suggestions.saveRecentQuery(query, null);
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
             // Only an already shown SearchFragment receives the query. Otherwise the query is just

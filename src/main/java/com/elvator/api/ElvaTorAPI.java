@@ -69,7 +69,7 @@ public class ElvaTorAPI {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
         // The region code is sent only when the user has saved one; otherwise the service's
         // default region applies.
-        String regionCode = preferences.getString("preference_region_key", null);
+        String regionCode = preferences.getString(Constant.PREFERENCE_REGION_KEY, null);
         if (regionCode != null) {
             params.put("regionCode", regionCode);
         }
@@ -97,7 +97,7 @@ public class ElvaTorAPI {
         params.put("maxResults",MAX_RESULT);
         params.put("key",Constant.YOUTUBE_API_KEY);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
-        String regionCode = preferences.getString("preference_region_key", null);
+        String regionCode = preferences.getString(Constant.PREFERENCE_REGION_KEY, null);
         if(regionCode!= null ) {
             params.put("regionCode",regionCode);
         }
@@ -177,7 +177,7 @@ public class ElvaTorAPI {
         params.put("type","video");
         params.put("maxResults",MAX_RESULT);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
-        String regionCode = preferences.getString("preference_region_key", null);
+        String regionCode = preferences.getString(Constant.PREFERENCE_REGION_KEY, null);
         if (regionCode != null) {
             params.put("regionCode", regionCode);
         }
@@ -241,7 +241,7 @@ public class ElvaTorAPI {
         params.put("part","snippet");
         params.put("key",Constant.YOUTUBE_API_KEY);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
-        String regionCode = preferences.getString("preference_region_key", null);
+        String regionCode = preferences.getString(Constant.PREFERENCE_REGION_KEY, null);
         if (regionCode != null) {
             params.put("regionCode", regionCode);
         }
@@ -421,7 +421,7 @@ public class ElvaTorAPI {
         if(channelSectionsData != null)
         {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
-            regionCode = preferences.getString("preference_region_key", null);
+            regionCode = preferences.getString(Constant.PREFERENCE_REGION_KEY, null);
             for (VideoItem videoItem: channelSectionsData.getVideoItem()) {
                 // regionCode is null when no region preference is saved. The section must then
                 // list null among its regions to match.

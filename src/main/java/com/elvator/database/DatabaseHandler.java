@@ -10,9 +10,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.elvator.Utility.Constant;
 import com.elvator.app.ElvaTorApplication;
 import com.elvator.model.playlist.Playlist;
 import com.elvator.model.video.VideoItem;
+import com.elvator.table.History;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +73,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_VIDEO_TABLE);
         // The AUTOINCREMENT _ID only ever grows, so getHistory's ORDER BY _ID DESC lists the most
         // recently added entry first.
-        db.execSQL("CREATE TABLE IF NOT EXISTS history ( TITLE TEXT, DURATION TEXT, VIDEO_ID INTEGER, _ID INTEGER PRIMARY KEY AUTOINCREMENT DEFAULT 1, VIEW_COUNT INTEGER, THUMB_DEFAULT TEXT, THUMB_MEDIUM TEXT, THUMB_HIGH TEXT, THUMB_STANDARD TEXT, THUMB_MAX_RES TEXT);");
+        db.execSQL(History.CREATE_TABLE);
 
         // A "Favorite" playlist is created together with the schema. Its generated row id is
-        // stored in default preferences under "preference_favorite_id_key".
+        // stored in default preferences under Constant.PREFERENCE_FAVORITE_ID_KEY.
         ContentValues values = new ContentValues();
         values.put(KEY_PLAYLIST_NAME,"Favorite");
         values.put(KEY_PLAYLIST_DESCRIPTION,"No Comment");
@@ -83,7 +85,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SharedPreferences.Editor editor = sharedPref.edit();
         // insert returns -1 on failure, and that -1 is stored as-is. Row ids above
         // Integer.MAX_VALUE would be truncated by the cast.
-        editor.putInt("preference_favorite_id_key",(int)favoriteId);
+        editor.putInt(Constant.PREFERENCE_FAVORITE_ID_KEY,(int)favoriteId);
         editor.commit();
 
     }
@@ -96,7 +98,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PLAYLIST);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_VIDEOS);
-        db.execSQL("DROP TABLE IF EXISTS " + "history");
+        db.execSQL("DROP TABLE IF EXISTS " + History.TABLE_HISTORY);
 
 
         // Create tables again
@@ -267,23 +269,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             if (isHistoryAvailable(id)) {
                 // Deleting before inserting gives a replayed video a new, highest _ID, moving it
                 // to the top of getHistory.
-                db.execSQL("DELETE FROM history WHERE VIDEO_ID=?", new Object[]{id});
+                db.execSQL("DELETE FROM " + History.TABLE_HISTORY + " WHERE " + History.VIDEO_ID + "=?", new Object[]{id});
                 Log.e("Database", "isVideoDeleted " + isHistoryAvailable(id));
             }
             ContentValues values;
             values = new ContentValues();
-            values.put("TITLE", title);
-            values.put("DURATION", duration);
+            values.put(History.TITLE, title);
+            values.put(History.DURATION, duration);
             // VIDEO_ID is declared INTEGER, but SQLite keeps non-numeric text as text, so string
             // ids are stored and read back unchanged.
-            values.put("VIDEO_ID", id);
-            values.put("VIEW_COUNT", viewCount);
-            values.put("THUMB_DEFAULT", thumbDefault);
-            values.put("THUMB_MEDIUM", thumbMedium);
-            values.put("THUMB_HIGH", thumbHigh);
-            values.put("THUMB_STANDARD", thumbStandard);
-            values.put("THUMB_MAX_RES", thumbMaxRes);
-            favoriteId = db.insert("history", null, values);
+            values.put(History.VIDEO_ID, id);
+            values.put(History.VIEW_COUNT, viewCount);
+            values.put(History.THUMB_DEFAULT, thumbDefault);
+            values.put(History.THUMB_MEDIUM, thumbMedium);
+            values.put(History.THUMB_HIGH, thumbHigh);
+            values.put(History.THUMB_STANDARD, thumbStandard);
+            values.put(History.THUMB_MAX_RES, thumbMaxRes);
+            favoriteId = db.insert(History.TABLE_HISTORY, null, values);
             db.close();
         } catch (SQLException sqle) {
             sqle.printStackTrace();
@@ -292,7 +294,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     private boolean isHistoryAvailable(String id) {
-        String query = "SELECT " + "VIDEO_ID" + " FROM " + "history" + " WHERE " + "VIDEO_ID" + " = ?";
+        String query = "SELECT " + History.VIDEO_ID + " FROM " + History.TABLE_HISTORY + " WHERE " + History.VIDEO_ID + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id)});
         int count = cursor.getCount();
@@ -303,7 +305,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<VideoItem> getHistory() {
 
 
-        String query = "SELECT * FROM " + "history" +" ORDER BY _ID DESC";
+        String query = "SELECT * FROM " + History.TABLE_HISTORY +" ORDER BY " + History._ID + " DESC";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, null);
         List<VideoItem> list = new ArrayList<>();
@@ -312,15 +314,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
             while (cursor.isAfterLast() == false) {
-                String title = cursor.getString(cursor.getColumnIndex("TITLE"));
-                String duration = cursor.getString(cursor.getColumnIndex("DURATION"));
-                String id = cursor.getString(cursor.getColumnIndex("VIDEO_ID"));
-                int view_count = cursor.getInt(cursor.getColumnIndex("VIEW_COUNT"));
-                cursor.getString(cursor.getColumnIndex("THUMB_DEFAULT"));
-                String thumb_medium = cursor.getString(cursor.getColumnIndex("THUMB_MEDIUM"));
-                cursor.getString(cursor.getColumnIndex("THUMB_HIGH"));
-                cursor.getString(cursor.getColumnIndex("THUMB_STANDARD"));
-                cursor.getString(cursor.getColumnIndex("THUMB_MAX_RES"));
+                String title = cursor.getString(cursor.getColumnIndex(History.TITLE));
+                String duration = cursor.getString(cursor.getColumnIndex(History.DURATION));
+                String id = cursor.getString(cursor.getColumnIndex(History.VIDEO_ID));
+                int view_count = cursor.getInt(cursor.getColumnIndex(History.VIEW_COUNT));
+                cursor.getString(cursor.getColumnIndex(History.THUMB_DEFAULT));
+                String thumb_medium = cursor.getString(cursor.getColumnIndex(History.THUMB_MEDIUM));
+                cursor.getString(cursor.getColumnIndex(History.THUMB_HIGH));
+                cursor.getString(cursor.getColumnIndex(History.THUMB_STANDARD));
+                cursor.getString(cursor.getColumnIndex(History.THUMB_MAX_RES));
                 // History entries belong to no playlist, so row id and playlist id are 0. Only the
                 // medium thumbnail is carried over.
                 videoItem = new VideoItem(0,0, id, thumb_medium, title, duration, view_count);
@@ -336,7 +338,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void deleteHistory() {
         SQLiteDatabase db = this.getWritableDatabase();
         // A null where-clause deletes every history row.
-        db.delete("history", null, null);
+        db.delete(History.TABLE_HISTORY, null, null);
         db.close();
     }
 

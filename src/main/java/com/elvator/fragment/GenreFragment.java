@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elvator.R;
+import com.elvator.Utility.Constant;
 import com.elvator.activity.HomeActivity;
 import com.elvator.adapter.GenreRecyclerViewAdapter;
 import com.elvator.api.SingleDataLoadListener;
@@ -133,7 +134,7 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
         mChannelList = new ArrayList<>();
         mGenreRecyclerViewAdapter = new GenreRecyclerViewAdapter(mChannelList, mListener,this);
         mRecyclerView.setAdapter(mGenreRecyclerViewAdapter);
-        String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getString("preference_region_key",null);
+        String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getString(Constant.PREFERENCE_REGION_KEY,null);
         if(regionCode != null) {
             mProgressBar.setVisibility(View.VISIBLE);
             getGenres();
@@ -142,7 +143,7 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
 
     @Override
     public void networkStateChanged() {
-        String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getString("preference_region_key",null);
+        String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getString(Constant.PREFERENCE_REGION_KEY,null);
         if(regionCode != null) {
             mProgressBar.setVisibility(View.VISIBLE);
             // On page 1 the whole genre list is fetched again; on a later page only the slice for
@@ -246,7 +247,7 @@ public class GenreFragment extends AbstractFragment implements SharedPreferences
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Log.i("Top Songs","onSharedPreferenceChanged "+key);
         // A region change reloads the genre list from the first page.
-        if(key.equals("preference_region_key")){
+        if(key.equals(Constant.PREFERENCE_REGION_KEY)){
             mProgressBar.setVisibility(View.VISIBLE);
             getGenres();
         }

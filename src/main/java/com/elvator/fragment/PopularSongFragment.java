@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.elvator.R;
+import com.elvator.Utility.Constant;
 import com.elvator.activity.HomeActivity;
 import com.elvator.adapter.TopSongRecyclerViewAdapter;
 import com.elvator.api.SingleDataLoadListener;
@@ -113,7 +114,7 @@ public class PopularSongFragment extends AbstractFragment implements SharedPrefe
         mVideoItems = new ArrayList<>();
         mTopSongRecyclerViewAdapter = new TopSongRecyclerViewAdapter(mVideoItems , mListener,this);
         mRecyclerView.setAdapter(mTopSongRecyclerViewAdapter);
-        String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getString("preference_region_key",null);
+        String regionCode = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext()).getString(Constant.PREFERENCE_REGION_KEY,null);
         if(regionCode != null) {
             mProgressBar.setVisibility(View.VISIBLE);
             getVideoCategories();
@@ -211,7 +212,7 @@ public class PopularSongFragment extends AbstractFragment implements SharedPrefe
         Log.i("Top Songs","onSharedPreferenceChanged "+key);
         // A region change repeats the category lookup, which then restarts top songs from the
         // first page.
-        if(key.equals("preference_region_key")){
+        if(key.equals(Constant.PREFERENCE_REGION_KEY)){
             mProgressBar.setVisibility(View.VISIBLE);
             getVideoCategories();
         }

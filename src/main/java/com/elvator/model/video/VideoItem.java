@@ -3,6 +3,7 @@ package com.elvator.model.video;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.elvator.Utility.Constant;
 import com.elvator.api.ElvaTorEntity;
 import com.elvator.app.ElvaTorApplication;
 
@@ -444,7 +445,7 @@ public class VideoItem extends ElvaTorEntity {
         // The region stored in default shared preferences selects the language; with no stored
         // value the base title is used.
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ElvaTorApplication.getContext());
-        String regionCode = sharedPref.getString("preference_region_key", null);
+        String regionCode = sharedPref.getString(Constant.PREFERENCE_REGION_KEY, null);
 
         ChannelLocalizations channelLocalizations = null;
 
