@@ -131,7 +131,7 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
             } else {
                 view = convertView;
             }
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setText(getItem(position).getRegionItemSnippet().getName());
             return view;
         }
@@ -234,7 +234,7 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        mDraggablePanel = (DraggablePanel) findViewById(R.id.draggable_panel);
+        mDraggablePanel = findViewById(R.id.draggable_panel);
 
         mSnackbar = Snackbar
                 .make(mainContent, getResources().getString(R.string.snackbar_no_internet), Snackbar.LENGTH_INDEFINITE)
@@ -756,7 +756,7 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
 
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.edtDialogUserInput);
 
         userInput.setTextColor(getResources().getColor(android.R.color.black));

@@ -542,9 +542,6 @@ public class ElvaTorAPI {
         String result = null;
         // A null connection yields null, the same result as an I/O error.
         if (connection == null) {
-            if (connection != null) {
-                connection.disconnect();
-            }
             return result;
         }
         try {
@@ -598,19 +595,14 @@ public class ElvaTorAPI {
                 }
                 String line;
                 while ((line = input.readLine()) != null) {
-                    String strTemp = line + "\n";
-                    result += strTemp;
+                    result += line + "\n";
                 }
             } finally {
-                try {
-                    // The raw stream is closed before the reader that wraps it. Closing the reader
-                    // afterwards also closes the wrapped streams.
-                    inputStream.close();
-                    if (input != null) {
-                        input.close();
-                    }
-                } catch (Throwable ex) {
-                    throw ex;
+                // The raw stream is closed before the reader that wraps it. Closing the reader
+                // afterwards also closes the wrapped streams.
+                inputStream.close();
+                if (input != null) {
+                    input.close();
                 }
             }
         }

@@ -272,8 +272,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 db.execSQL("DELETE FROM " + History.TABLE_HISTORY + " WHERE " + History.VIDEO_ID + "=?", new Object[]{id});
                 Log.e("Database", "isVideoDeleted " + isHistoryAvailable(id));
             }
-            ContentValues values;
-            values = new ContentValues();
+            ContentValues values = new ContentValues();
             values.put(History.TITLE, title);
             values.put(History.DURATION, duration);
             // VIDEO_ID is declared INTEGER, but SQLite keeps non-numeric text as text, so string

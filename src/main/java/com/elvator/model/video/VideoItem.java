@@ -272,12 +272,12 @@ public class VideoItem extends ElvaTorEntity {
 
             if (snippetObj.has("thumbnails")) {
                 JSONObject thumbnails = snippetObj.getJSONObject("thumbnails");
-                Iterator thumbNailKeys = thumbnails.keys();
+                Iterator<String> thumbNailKeys = thumbnails.keys();
 
                 while (thumbNailKeys.hasNext()) {
                     // Each key of "thumbnails" is stored under its own name, so only the getters
                     // whose key is present return a value.
-                    String thumbKey = ((String) thumbNailKeys.next());
+                    String thumbKey = thumbNailKeys.next();
 
                     // getJSONObject throws if a thumbnail entry is not an object, which fails the
                     // whole item.
@@ -321,9 +321,9 @@ public class VideoItem extends ElvaTorEntity {
             // Both the map and the snippet title are read before this point; setLocalizedTitle
             // needs them.
             JSONObject localizationsJsonObj = jObj.optJSONObject("localizations");
-            Iterator iterator = localizationsJsonObj.keys();
+            Iterator<String> iterator = localizationsJsonObj.keys();
             while (iterator.hasNext()) {
-                String localizedKey = ((String) iterator.next());
+                String localizedKey = iterator.next();
 
                 JSONObject localizedObj = localizationsJsonObj.getJSONObject(localizedKey);
 
