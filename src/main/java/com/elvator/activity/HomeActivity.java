@@ -798,9 +798,9 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
                         }
                 );
 
-        AlertDialog mAlertDialog = alertDialogBuilder.create();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
-        mAlertDialog.show();
+        alertDialog.show();
 
     }
 

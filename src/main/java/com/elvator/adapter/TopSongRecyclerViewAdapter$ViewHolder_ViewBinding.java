@@ -19,7 +19,7 @@ import com.elvator.R;
 public class TopSongRecyclerViewAdapter$ViewHolder_ViewBinding<T extends TopSongRecyclerViewAdapter.ViewHolder> implements Unbinder {
   protected T target;
 
-  private View view2131558544;
+  private View viewImgMenu;
 
   @UiThread
   public TopSongRecyclerViewAdapter$ViewHolder_ViewBinding(final T target, View source) {
@@ -36,7 +36,7 @@ public class TopSongRecyclerViewAdapter$ViewHolder_ViewBinding<T extends TopSong
     target.imgMenu = Utils.castView(view, R.id.imgMenu, "field 'imgMenu'", ImageView.class);
     // The click listener is set, and the view kept for unbind, only when the menu view exists.
     if (view != null) {
-      view2131558544 = view;
+      viewImgMenu = view;
       // Rapid repeat taps are dropped before reaching showMenu.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -61,9 +61,9 @@ public class TopSongRecyclerViewAdapter$ViewHolder_ViewBinding<T extends TopSong
     target.tvViews = null;
     target.imgMenu = null;
 
-    if (view2131558544 != null) {
-      view2131558544.setOnClickListener(null);
-      view2131558544 = null;
+    if (viewImgMenu != null) {
+      viewImgMenu.setOnClickListener(null);
+      viewImgMenu = null;
     }
 
     this.target = null;

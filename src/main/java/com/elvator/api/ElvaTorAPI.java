@@ -383,10 +383,10 @@ public class ElvaTorAPI {
         String categoryId = null,channelId = null,channelSectionId = null;
         String pageToken = null;
         String regionCode;
-        Video guideCate = getGuideCategories();
-        if(guideCate != null) {
+        Video guideCategories = getGuideCategories();
+        if(guideCategories != null) {
             // There is no break, so if several categories share the title, the last one wins.
-            for (VideoItem videoItem : guideCate.getVideoItem()) {
+            for (VideoItem videoItem : guideCategories.getVideoItem()) {
                 if (videoItem.getTitle().equals("Best of YouTube")) {
                     categoryId = videoItem.getId();
                 }
@@ -474,7 +474,7 @@ public class ElvaTorAPI {
     public Video getPopularArtist(String channelId) throws Exception {
         Video channelSectionsData = getChannelSections(channelId,null);
         String channelSectionId = null;
-        String channelId1 = null;
+        String channelIds = null;
         // channelSectionsData must be non-null. A failed request here throws NullPointerException.
         for (VideoItem videoItem: channelSectionsData.getVideoItem()) {
             if(videoItem.getTitle().equals("Popular Artists") ) {
@@ -493,11 +493,11 @@ public class ElvaTorAPI {
                 // Only the first item of the section is used. Its channel ids are joined with
                 // commas, e.g. ["a","b"] becomes "a,b", and the next call looks them all up in one
                 // request.
-                channelId1 = TextUtils.join(",",data.getVideoItem().get(0).getChannels());
+                channelIds = TextUtils.join(",",data.getVideoItem().get(0).getChannels());
         }
-        if(channelId1 != null) {
+        if(channelIds != null) {
             // categoryId is passed as null so getChannels takes its lookup-by-id branch.
-            return getChannels(null, channelId1, null);
+            return getChannels(null, channelIds, null);
         }
         return null;
     }

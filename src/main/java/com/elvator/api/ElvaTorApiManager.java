@@ -41,7 +41,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Region>() {
                     @Override
-                    public Region doDBCall(ElvaTorApiManager db) {
+                    public Region doApiCall(ElvaTorApiManager apiManager) {
 
                         Region result = null;
 
@@ -68,7 +68,7 @@ public class ElvaTorApiManager {
             }
         } catch (Exception ex) {
             // This catch only sees exceptions from the connectivity check or from starting the
-            // loader. Failures inside doDBCall never reach it.
+            // loader. Failures inside doApiCall never reach it.
             listener.onError(ex.getMessage());
             Log.e(TAG, "Error during login: ", ex);
         }
@@ -86,7 +86,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getTopSongs(videoCategoryId, pageToken);
@@ -121,7 +121,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getRelatedVideo(videoId, pageToken);
@@ -156,7 +156,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getSearchData(query, pageToken);
@@ -188,7 +188,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getGenres();
@@ -220,7 +220,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             // Only channelId is passed to the API. The first and third arguments
@@ -257,7 +257,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<String>() {
                     @Override
-                    public String doDBCall(ElvaTorApiManager db) {
+                    public String doApiCall(ElvaTorApiManager apiManager) {
                         String result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getTopTrack(channelId);
@@ -292,7 +292,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getPlaylistItems(playlistId, pageToken);
@@ -324,7 +324,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getPopularArtist(channelId);
@@ -356,7 +356,7 @@ public class ElvaTorApiManager {
             } else {
                 new SingleDataLoader<Video>() {
                     @Override
-                    public Video doDBCall(ElvaTorApiManager db) {
+                    public Video doApiCall(ElvaTorApiManager apiManager) {
                         Video result = null;
                         try {
                             result = ElvaTorAPI.getInstance().getVideoCategories();

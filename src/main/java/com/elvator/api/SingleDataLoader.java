@@ -17,7 +17,7 @@ public abstract class SingleDataLoader<T> extends AsyncTask<Void, Void, T> {
     @Override
     protected T doInBackground(Void... params) {
         // Runs off the main thread; the result goes to onPostExecute.
-        return doDBCall(ElvaTorApiManager.getInstance());
+        return doApiCall(ElvaTorApiManager.getInstance());
     }
 
     /**
@@ -27,5 +27,5 @@ public abstract class SingleDataLoader<T> extends AsyncTask<Void, Void, T> {
         this.executeOnExecutor(executor);
     }
 
-    public abstract T doDBCall(ElvaTorApiManager apiManager);
+    public abstract T doApiCall(ElvaTorApiManager apiManager);
 }

@@ -263,7 +263,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /*Add data to history*/
     public long addHistory(String title, String duration, int viewCount, String id, String thumbDefault, String thumbMedium, String thumbHigh, String thumbStandard, String thumbMaxRes) {
         // Stays -1 if the insert fails or an SQLException is caught.
-        long favoriteId = -1;
+        long rowId = -1;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             if (isHistoryAvailable(id)) {
@@ -284,12 +284,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(History.THUMB_HIGH, thumbHigh);
             values.put(History.THUMB_STANDARD, thumbStandard);
             values.put(History.THUMB_MAX_RES, thumbMaxRes);
-            favoriteId = db.insert(History.TABLE_HISTORY, null, values);
+            rowId = db.insert(History.TABLE_HISTORY, null, values);
             db.close();
         } catch (SQLException sqle) {
             sqle.printStackTrace();
         }
-        return favoriteId;
+        return rowId;
     }
 
     private boolean isHistoryAvailable(String id) {

@@ -81,9 +81,9 @@ public class Region extends ElvaTorEntity {
         // isNull also covers an explicit JSON null, which getJSONArray would reject with a
         // JSONException.
         if (jObj.has("items") && !jObj.isNull("items")) {
-            JSONArray collabosArray = jObj.getJSONArray("items");
-            for (int i = 0; i < collabosArray.length(); i++) {
-                mRegionItemsList.add(new RegionItem(collabosArray.getJSONObject(i)));
+            JSONArray itemsArray = jObj.getJSONArray("items");
+            for (int i = 0; i < itemsArray.length(); i++) {
+                mRegionItemsList.add(new RegionItem(itemsArray.getJSONObject(i)));
             }
         }
     }

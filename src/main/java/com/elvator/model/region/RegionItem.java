@@ -91,9 +91,9 @@ public class RegionItem extends ElvaTorEntity {
         if (jObj.has("snippet")) {
             // getJSONObject throws a JSONException when "snippet" is present but is not an object,
             // including an explicit null.
-            JSONObject feedUserObj = jObj.getJSONObject("snippet");
-            if (feedUserObj != null) {
-                mRegionItemSnippet = new RegionItemSnippet(feedUserObj);
+            JSONObject snippetObj = jObj.getJSONObject("snippet");
+            if (snippetObj != null) {
+                mRegionItemSnippet = new RegionItemSnippet(snippetObj);
             }
         }
     }

@@ -130,9 +130,9 @@ public class Video extends ElvaTorEntity {
         if (jObj.has("items")) {
             // getJSONArray throws a JSONException when "items" is null or not an array, and a bad
             // element makes getJSONObject throw; either error leaves the constructor.
-            JSONArray collabosArray = jObj.getJSONArray("items");
-            for (int i = 0; i < collabosArray.length(); i++) {
-                mVideoItem.add(new VideoItem(collabosArray.getJSONObject(i)));
+            JSONArray itemsArray = jObj.getJSONArray("items");
+            for (int i = 0; i < itemsArray.length(); i++) {
+                mVideoItem.add(new VideoItem(itemsArray.getJSONObject(i)));
             }
         }
     }

@@ -282,8 +282,8 @@ public class VideoItem extends ElvaTorEntity {
                     // getJSONObject throws if a thumbnail entry is not an object, which fails the
                     // whole item.
                     JSONObject thumbnailObj = thumbnails.getJSONObject(thumbKey);
-                    VideoThumbnail songsThumbnails = new VideoThumbnail(thumbnailObj);
-                    mVideoThumbnailHashMap.put(thumbKey, songsThumbnails);
+                    VideoThumbnail videoThumbnail = new VideoThumbnail(thumbnailObj);
+                    mVideoThumbnailHashMap.put(thumbKey, videoThumbnail);
                 }
             }
 
