@@ -692,9 +692,8 @@ public class HomeActivity extends AppCompatActivity implements OnListFragmentInt
         // The "new playlist" entry is appended last, so its index is always size() - 1. With no
         // stored playlists it is the only entry and is checked by default.
         playlistList.add(new Playlist(getResources().getString(R.string.new_playlist), "No Comment"));
-        String[] playlistStrings;
         // One label per entry, in playlistList's order, so a checked position maps back to it.
-        playlistStrings = new String[playlistList.size()];
+        String[] playlistStrings = new String[playlistList.size()];
         for (int i = 0; i < playlistStrings.length; i++) {
             playlistStrings[i] = playlistList.get(i).toString();
         }
